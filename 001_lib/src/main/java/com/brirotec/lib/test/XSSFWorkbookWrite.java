@@ -29,8 +29,8 @@ public class XSSFWorkbookWrite {
 		String tmpFile = "d://note2010.xlsx";
 		String fileName = "d://note2010.xlsx";
 
-		// These overwrite the .xlsx paths, so both names point to the same .xls file.
-		tmpFile = "d://note.xls";
+		// The workbook d://note.xls is rewritten through a temporary file, as createSheet does.
+		tmpFile = "d://note_new.xls";
 		fileName = "d://note.xls";
 
 		OutputStream os = null;
