@@ -193,7 +193,7 @@ public class SheetExport extends BaseFunction {
 						resetHeader(nColSize);
 					}
 				} else {
-					DataStruct ds = m_table.dataStruct();
+					DataStruct ds = (m_table != null ? m_table : m_sequence).dataStruct();
 					m_colNames = new String[ds.getFieldCount()];
 					m_colNames = Utils
 							.objectArray2StringArray(ds.getFieldNames());
@@ -298,7 +298,7 @@ public class SheetExport extends BaseFunction {
 
 			for (String s : a) {
 				nIdx = Integer.parseInt(s) - 1;
-				if (nIdx > list1.size() + 1) {
+				if (nIdx >= list1.size()) {
 					break;
 				}
 				String v = list1.get(nIdx);

@@ -145,15 +145,15 @@ public class SheetImport extends BaseFunction
 					else if (nEndRow < 0)// 处理负数的情况
 					{
 						// A negative end counts back from the sheet end, so with 100 rows and -2,
-						// nEnd is 98 and the count is 98 minus the start row.
+						// nEnd is 98 and the count is 98 minus the start row plus 1.
 						int nEnd = m_objSheet.rowSize() + nEndRow;// 从末尾往前数
 						if (nEnd < 0)
 						{
 							nEnd = m_objSheet.rowSize();// 取最后一行
 						}
-						m_pos[1] = nEnd - m_pos[0];
+						m_pos[1] = nEnd - m_pos[0] + 1;
 						// If the start row is past the computed end, the count becomes -1.
-						if (m_pos[1] < 0)
+						if (m_pos[1] < 1)
 						{
 							m_pos[1] = -1;
 						}
