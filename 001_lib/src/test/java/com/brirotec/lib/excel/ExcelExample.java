@@ -25,24 +25,19 @@ import java.util.regex.Pattern;
  * and printed when it is the last call's result; before that it is handed on as A.
  */
 public class ExcelExample {
+	private static final Pattern CALL = Pattern.compile("(\\w+)(?:@(\\w*))?\\((.*)\\)");
+
 	public static void main(String[] args) throws Exception {
 		Context ctx = new Context();
 		List<ExcelFile> files = new ArrayList<ExcelFile>();
-		Pattern call = Pattern.compile("(\\w+)(?:@(\\w*))?\\((.*)\\)");
 		for (int i = 0; i < args.length; i++) {
-			Matcher m = call.matcher(args[i]);
-			if (!m.matches()) {
+			if (!CALL.matcher(args[i]).matches()) {
 				ExcelFile file = new ExcelFile(args[i].replaceAll("@s$", ""), args[i].endsWith("@s"));
 				ctx.put(files.isEmpty() ? "s" : "d", file.getSheet(0));
 				files.add(file);
 				continue;
 			}
-			BaseFunction f = m.group(1).equals("sheetimport") ? new SheetImport()
-					: m.group(1).equals("sheetexport") ? new SheetExport() : new SheetValue();
-			f.setParameter(m.group(2), IParam.parse(m.group(3)));
-			Node node = f.optimize(ctx);
-			Object result = node.calculate(ctx);
-			ctx.put("A", result);
+			Object result = call(ctx, args[i]);
 			if (result instanceof ICursor && i + 1 < args.length) {
 				System.out.println("cursor");
 				continue;
@@ -60,5 +55,18 @@ public class ExcelExample {
 		for (ExcelFile file : files) {
 			file.close();
 		}
+	}
+
+	/** Runs one call name@opt(params) as the engine does, with its result as A. */
+	public static Object call(Context ctx, String text) {
+		Matcher m = CALL.matcher(text);
+		m.matches();
+		BaseFunction f = m.group(1).equals("sheetimport") ? new SheetImport()
+				: m.group(1).equals("sheetexport") ? new SheetExport() : new SheetValue();
+		f.setParameter(m.group(2), IParam.parse(m.group(3)));
+		Node node = f.optimize(ctx);
+		Object result = node.calculate(ctx);
+		ctx.put("A", result);
+		return result;
 	}
 }

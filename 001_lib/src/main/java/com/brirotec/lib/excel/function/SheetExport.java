@@ -310,7 +310,7 @@ public class SheetExport extends BaseFunction {
 			for (i = 0; i < list1.size(); i++) {
 				String v = list1.get(i);
 				nIdx = list.indexOf(v);
-				m_colVals[a.length + i] = String.valueOf(nIdx + 1);
+				m_colVals[list2.size() + i] = String.valueOf(nIdx + 1);
 			}
 			list2.addAll(list1);
 			this.m_colNames = (String[]) list2.toArray(new String[list2.size()]);
