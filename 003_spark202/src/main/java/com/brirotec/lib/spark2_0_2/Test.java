@@ -8,8 +8,8 @@ import java.util.regex.Pattern;
 
 public class Test {
 	public static void main(String[] args) {
-		String hdfsUrl = "hdfs://192.168.0.76:9000";
-		String thriftUrl = "thrift://192.168.0.76:9083";
+		String hdfsUrl = System.getProperty("hdfsUrl", "hdfs://192.168.0.76:9000");
+		String thriftUrl = System.getProperty("thriftUrl", "thrift://192.168.0.76:9083");
 		String dbName = "hive";
 
 		Context ctx = new Context();
