@@ -24,7 +24,7 @@ import java.util.Map;
 public class SheetObject implements ILineInput {
 	/** Cell writes of streaming sheets by file name: sheet index, row, column and value. */
 	static final Map<String, List<Object[]>> BUFFERS = new HashMap<String, List<Object[]>>();
-	/** The description of imported data, by the data. */
+	/** The description of imported data (its field names and end row), by the data. */
 	private static final Map<Object, Map<String, Object>> IMPORTS = new IdentityHashMap<Object, Map<String, Object>>();
 
 	private final ExcelFile parent;
@@ -133,9 +133,6 @@ public class SheetObject implements ILineInput {
 	public void ImportSheet(Object data, String[] names, int[] filter, int title, int start, int end) {
 		Map<String, Object> line = new HashMap<String, Object>();
 		line.put("fields", names);
-		line.put("filter", filter);
-		line.put("title", title);
-		line.put("start", start);
 		line.put("end", end);
 		IMPORTS.put(data, line);
 	}
