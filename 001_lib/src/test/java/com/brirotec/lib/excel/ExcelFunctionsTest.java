@@ -8,6 +8,11 @@ import com.brirotec.dm.Record;
 import com.brirotec.dm.Sequence;
 import com.brirotec.dm.Table;
 import com.brirotec.dm.cursor.ICursor;
+import com.brirotec.expression.IParam;
+import com.brirotec.expression.Node;
+import com.brirotec.lib.excel.function.BaseFunction;
+import com.brirotec.lib.excel.function.SheetExport;
+import com.brirotec.lib.excel.function.SheetImport;
 import com.brirotec.lib.excel.model.ExcelFile;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -119,6 +124,28 @@ public class ExcelFunctionsTest {
 	}
 
 	@Test
+	public void aNodeCalculatedAgainKeepsNothingOfTheLastCall() throws Exception {
+		open("a.xlsx");
+		Node imp = node(new SheetImport(), "t", ";s,1,0");
+		assertEquals(rows(imp.calculate(ctx)), rows(imp.calculate(ctx)));
+
+		ExcelFile out = target("n.xlsx");
+		Node exp = node(new SheetExport(), "t", "A;d,1");
+		ctx.put("A", new Table(new String[] { "k" }, Arrays.asList(new Object[][] { { "1" } })));
+		exp.calculate(ctx);
+		ctx.put("A", new Table(new String[] { "z" }, Arrays.asList(new Object[][] { { "2" } })));
+		exp.calculate(ctx);
+		out.close();
+		open("n.xlsx");
+		assertEquals("[_1][z][2]", call("sheetimport(;s,1,0)"));
+	}
+
+	private Node node(BaseFunction f, String opt, String param) {
+		f.setParameter(opt, IParam.parse(param));
+		return f.optimize(ctx);
+	}
+
+	@Test
 	public void readsAndWritesACellOnEveryForm() throws Exception {
 		for (String name : new String[] { "a.xls", "a.xlsx", "a.xlsx@s" }) {
 			ExcelFile file = open(name);
@@ -131,10 +158,11 @@ public class ExcelFunctionsTest {
 	}
 
 	@Test
-	public void aFirstParameterThatIsNoSheetGivesNull() throws Exception {
+	public void aFirstParameterThatIsNoSheetOrAStartRowThatIsNoNumberGivesNull() throws Exception {
 		open("a.xlsx");
 		ctx.put("x", "text");
 		assertNull(ExcelExample.call(ctx, "sheetimport(;x,1,0)"));
+		assertNull(ExcelExample.call(ctx, "sheetimport(;s,x,2)"));
 		assertNull(ExcelExample.call(ctx, "sheetvalue(x,1,1)"));
 	}
 }

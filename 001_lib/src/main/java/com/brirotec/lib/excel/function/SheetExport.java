@@ -68,7 +68,7 @@ public class SheetExport extends BaseFunction {
 			if (param == null || param.getSubSize() < 2) {
 				MessageManager mm = EngineMessage.get();
 				throw new RQException("sheetimport calculate"
-						+ mm.getMessage(Integer.toString(param.getSubSize())));
+						+ mm.getMessage(Integer.toString(param == null ? 0 : param.getSubSize())));
 			}
 
 			if (param.getType() != ';') {
@@ -90,6 +90,12 @@ public class SheetExport extends BaseFunction {
 			int nColSize = 0;
 			int i = 0;
 			ArrayList<Expression> list2 = new ArrayList<Expression>();
+			// A node may be calculated again, so the end row, names and data of the last call are
+			// cleared.
+			m_pos[1] = 0;
+			m_colNames = null;
+			m_table = null;
+			m_sequence = null;
 			// The leaves of sub(1) are the sheet, the start row, and then column specifiers, so
 			// m_colVals gets size minus 2 entries. A null leaf still advances i, so the remaining
 			// leaves keep their positions.
@@ -244,10 +250,10 @@ public class SheetExport extends BaseFunction {
 			}
 		} 
 		catch (NumberFormatException e) {
-			e.printStackTrace();
+			throw e;
 		} 
 		catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 

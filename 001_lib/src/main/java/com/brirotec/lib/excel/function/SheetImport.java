@@ -57,7 +57,7 @@ public class SheetImport extends BaseFunction
 			{
 				MessageManager mm = EngineMessage.get();
 				throw new RQException("sheetimport calculate"
-						+ mm.getMessage(Integer.toString(param.getSubSize())));
+						+ mm.getMessage(Integer.toString(param == null ? 0 : param.getSubSize())));
 			}
 			if (param.getType() != ';')
 			{
@@ -85,6 +85,9 @@ public class SheetImport extends BaseFunction
 			int i = 0;
 			int nColSize = 0;
 			i = 0;
+			// A node may be calculated again, so the row count and names of the last call are cleared.
+			m_pos[1] = 0;
+			m_colNames = null;
 			ArrayList<Expression> list2 = new ArrayList<Expression>();
 			param.getSub(1).getAllLeafExpression(list2);// 获取该参数里所有叶子表达式
 			nColSize = list2.size();
@@ -141,6 +144,11 @@ public class SheetImport extends BaseFunction
 					{
 						// For rows 3 to 10 the count is 10 - 3 + 1 = 8.
 						m_pos[1] = nEndRow - m_pos[0] + 1;// 加1 因为从1开始
+						// An end row before the start row gives -1, as a count of 0 would read all rows.
+						if (m_pos[1] < 1)
+						{
+							m_pos[1] = -1;
+						}
 					}
 					else if (nEndRow < 0)// 处理负数的情况
 					{
@@ -243,11 +251,11 @@ public class SheetImport extends BaseFunction
 		}
 		catch (NumberFormatException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	

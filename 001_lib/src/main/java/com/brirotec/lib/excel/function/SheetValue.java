@@ -61,6 +61,7 @@ public class SheetValue extends BaseFunction{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return toTable(result);
 	}
