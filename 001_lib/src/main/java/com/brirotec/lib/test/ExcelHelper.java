@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,6 +51,7 @@ public class ExcelHelper {
 				workbook.write(fileOut);
 				fileOut.flush();
 				fileOut.close();
+				workbook.dispose();
 			}
 
 			// 打开文件
@@ -92,12 +94,13 @@ public class ExcelHelper {
 			workbook.write(fileOut);
 			fileOut.flush();
 			fileOut.close();
+			workbook.dispose();
 
 		} catch (FileNotFoundException ex) {
-			// Errors are only printed; the caller gets no signal.
-			ex.printStackTrace();
+			// Errors go on to the caller, which must not take the batch as written.
+			throw new UncheckedIOException(ex);
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}
 	}
 }

@@ -10,11 +10,13 @@ import java.util.List;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.streaming.SXSSFCell;
 import org.apache.poi.xssf.streaming.SXSSFRow;
 import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
-import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class XSSFWorkbookWrite {
@@ -34,6 +36,7 @@ public class XSSFWorkbookWrite {
 		fileName = "d://note.xls";
 
 		OutputStream os = null;
+		boolean written = false;
 		try {
 
 			List<String> columnList = new ArrayList<String>();
@@ -42,16 +45,17 @@ public class XSSFWorkbookWrite {
 			columnList.add("CCC");
 			columnList.add("DDD");
 
-			// Append mode: bytes go after whatever tmpFile already holds.
-			os = new FileOutputStream(tmpFile, true);
+			os = new FileOutputStream(tmpFile);
 
 			InputStream is = new FileInputStream(fileName);
-			XSSFWorkbook wb = new XSSFWorkbook(is);
-			XSSFSheet sheet = wb.getSheet("Sheet1");
+			Workbook wb = WorkbookFactory.create(is);
+			is.close();
+			Sheet sheet = wb.getSheet("Sheet1");
 
 			sheet.getLastRowNum();
 			wb.write(os);
 			wb.close();
+			written = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,7 +64,9 @@ public class XSSFWorkbookWrite {
 				if (os != null) {
 					os.close();
 				}
-				XSSFWorkbookWrite.renameSheet(tmpFile, fileName);
+				if (written) {
+					XSSFWorkbookWrite.renameSheet(tmpFile, fileName);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -74,6 +80,8 @@ public class XSSFWorkbookWrite {
 		String fileName = "d://note2010.xlsx";
 
 		OutputStream os = null;
+		SXSSFWorkbook wb = null;
+		boolean written = false;
 		try {
 
 			List<String> columnList = new ArrayList<String>();
@@ -82,13 +90,14 @@ public class XSSFWorkbookWrite {
 			columnList.add("CCC");
 			columnList.add("DDD");
 
-			os = new FileOutputStream(tmpFile, true);
+			os = new FileOutputStream(tmpFile);
 
 			InputStream is = new FileInputStream(fileName);
 			XSSFWorkbook xwb = new XSSFWorkbook(is);
+			is.close();
 			// Keeps the existing sheets and holds at most 100 new rows in memory; adding a sheet
 			// name already in the file makes POI throw.
-			SXSSFWorkbook wb = new SXSSFWorkbook(xwb, 100);
+			wb = new SXSSFWorkbook(xwb, 100);
 
 			/*****************创建页签并添加数据**********************************/
 			for (int i = 4; i < 6; i++) {
@@ -104,6 +113,7 @@ public class XSSFWorkbookWrite {
 
 			wb.write(os);
 			wb.close();
+			written = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -112,8 +122,14 @@ public class XSSFWorkbookWrite {
 				if (os != null) {
 					os.close();
 				}
-				// Runs in finally, so fileName is replaced by tmpFile even when writing failed.
-				XSSFWorkbookWrite.renameSheet(tmpFile, fileName);
+				// The streaming workbook's temporary files are removed, and fileName is replaced
+				// only by a complete tmpFile.
+				if (wb != null) {
+					wb.dispose();
+				}
+				if (written) {
+					XSSFWorkbookWrite.renameSheet(tmpFile, fileName);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,6 +188,7 @@ public class XSSFWorkbookWrite {
 	public static void main22(String[] args) throws Exception {
 
 		OutputStream os = null;
+		SXSSFWorkbook wb = null;
 		try {
 
 			List<String> columnList = new ArrayList<String>();
@@ -182,7 +199,7 @@ public class XSSFWorkbookWrite {
 
 			os = new FileOutputStream("d://test.xls");
 
-			SXSSFWorkbook wb = new SXSSFWorkbook();
+			wb = new SXSSFWorkbook();
 			SXSSFSheet sheet1 = wb.createSheet("sheet2");
 			int excelRow = 0;
 			// Header goes to row 0; excelRow then points to the next free row.
@@ -217,6 +234,9 @@ public class XSSFWorkbookWrite {
 			try {
 				if (os != null) {
 					os.close();
+				}
+				if (wb != null) {
+					wb.dispose();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
