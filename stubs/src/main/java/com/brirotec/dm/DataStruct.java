@@ -10,10 +10,6 @@ public class DataStruct {
 		this.names = names;
 	}
 
-	public int getFieldCount() {
-		return names.length;
-	}
-
 	public String[] getFieldNames() {
 		return names;
 	}

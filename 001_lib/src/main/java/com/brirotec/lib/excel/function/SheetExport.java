@@ -72,7 +72,6 @@ public class SheetExport extends BaseFunction {
 			}
 
 			if (param.getType() != ';') {
-				MessageManager mm = EngineMessage.get();
 				throw new RQException("sheetimport param need ';'");
 			}
 			doParam(ctx, param);
@@ -125,7 +124,6 @@ public class SheetExport extends BaseFunction {
 					}	
 				
 					if (m_objExcel.isClose()) {
-						MessageManager mm = EngineMessage.get();
 						throw new RQException("excel object had closed");
 					}
 				} else if (i == 1) {
@@ -200,7 +198,6 @@ public class SheetExport extends BaseFunction {
 					}
 				} else {
 					DataStruct ds = (m_table != null ? m_table : m_sequence).dataStruct();
-					m_colNames = new String[ds.getFieldCount()];
 					m_colNames = Utils
 							.objectArray2StringArray(ds.getFieldNames());
 				}
@@ -319,7 +316,7 @@ public class SheetExport extends BaseFunction {
 				m_colVals[list2.size() + i] = String.valueOf(nIdx + 1);
 			}
 			list2.addAll(list1);
-			this.m_colNames = (String[]) list2.toArray(new String[list2.size()]);
+			this.m_colNames = list2.toArray(new String[list2.size()]);
 			return;
 		}
 		
@@ -479,7 +476,7 @@ public class SheetExport extends BaseFunction {
 							m_colIdxs[i++] = Integer.parseInt(cc) - 1;
 						}
 					} else {
-						m_colIdxs[i++] = (int) cc.charAt(0) - 65;
+						m_colIdxs[i++] = cc.charAt(0) - 'A';
 					}
 				}
 			}

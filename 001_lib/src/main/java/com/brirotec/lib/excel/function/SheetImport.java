@@ -61,7 +61,6 @@ public class SheetImport extends BaseFunction
 			}
 			if (param.getType() != ';')
 			{
-				MessageManager mm = EngineMessage.get();
 				throw new RQException("sheetimport param need ';'");
 			}
 			doParam(ctx, param);
@@ -84,7 +83,6 @@ public class SheetImport extends BaseFunction
 			Object obj = null;
 			int i = 0;
 			int nColSize = 0;
-			i = 0;
 			// A node may be calculated again, so the row count and names of the last call are cleared.
 			m_pos[1] = 0;
 			m_colNames = null;
@@ -127,7 +125,6 @@ public class SheetImport extends BaseFunction
 					if (m_objExcel.isClose())
 					{
 						// "excel对象已经被关闭 | excel object had closed"
-						MessageManager mm = EngineMessage.get();
 						throw new RQException("excel object had closed");
 					}
 				}
@@ -327,7 +324,7 @@ public class SheetImport extends BaseFunction
 						Object o = toTable(list);
 						// The end is passed as start plus count.
 						m_objSheet.ImportSheet(o, m_colNames, m_colIdxsFilter, m_nTitle, m_pos[0],
-								m_pos[0] + m_pos[1]);;
+								m_pos[0] + m_pos[1]);
 						return o;
 					}
 					if (nMaxCol < line.length)
@@ -348,7 +345,7 @@ public class SheetImport extends BaseFunction
 				}
 				ICursor o = UserUtils.newCursor(m_objSheet, cursorOpt);
 				m_objSheet.ImportSheet(o, m_colNames, m_colIdxsFilter, m_nTitle, m_pos[0],
-						m_pos[0] + m_pos[1]);;
+						m_pos[0] + m_pos[1]);
 				Utils.setValue(o.toString(), m_objSheet);
 				return o;
 			}
@@ -390,7 +387,6 @@ public class SheetImport extends BaseFunction
 					colIdxs[i++] = cc.charAt(0) - 'A';
 				}
 			}
-			m_colIdxsFilter = new int[colIdxs.length];
 			m_colIdxsFilter = colIdxs;
 			m_objSheet.setColIndexsFilter(colIdxs);
 		}
