@@ -22,14 +22,14 @@ public class Test {
 		int nIdx = 0;
 		int nCount = 0;
 
-		SparkCursor csor = (SparkCursor) client.queryRange(sql, ctx);
+		SparkCursor cursor = (SparkCursor) client.queryRange(sql, ctx);
 
 		long t1 = System.currentTimeMillis(), t2;
 
-		if (csor != null) {
-			while (!csor.isEnd()) {
+		if (cursor != null) {
+			while (!cursor.isEnd()) {
 				// Fetches up to 30000 rows per call; null batches are skipped.
-				Table tb = (Table) csor.get(30000);
+				Table tb = (Table) cursor.get(30000);
 				if (tb != null) {
 					nIdx++;
 					t2 = System.currentTimeMillis();
@@ -38,7 +38,7 @@ public class Test {
 
 					// Elapsed time is whole seconds, truncated by integer division.
 					System.out.println("idx = " + nIdx + " tableSize = " + tb.length() + " cnt = " + nCount + " time= "
-							+ (t2 - t1) / (1000));
+							+ (t2 - t1) / 1000);
 				}
 			}
 		}
