@@ -2,7 +2,6 @@ package com.brirotec.lib.test;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,10 +95,8 @@ public class ExcelHelper {
 			fileOut.close();
 			workbook.dispose();
 
-		} catch (FileNotFoundException ex) {
-			// Errors go on to the caller, which must not take the batch as written.
-			throw new UncheckedIOException(ex);
 		} catch (IOException ex) {
+			// Errors go on to the caller, which must not take the batch as written.
 			throw new UncheckedIOException(ex);
 		}
 	}
